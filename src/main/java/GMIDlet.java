@@ -1,5 +1,5 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -48,6 +48,7 @@ public class GMIDlet extends MIDlet {
             System.out.println("create is error");
         }
 
+        initSound();
         gameCanvas = new MainCanvas();
         gameCanvas.setFullScreenMode(true);
 
@@ -59,20 +60,20 @@ public class GMIDlet extends MIDlet {
             case 0:
                 switch (canvas.optionIndex) {
                     case 0:
-                        GameResources.recordStoreName = "DDBB00";
+                        Resources.recordStoreName = "DDBB00";
                         break;
                     case 1:
-                        GameResources.recordStoreName = "DDBB01";
+                        Resources.recordStoreName = "DDBB01";
                         break;
                 }
                 break;
             case 1:
                 switch (canvas.optionIndex) {
                     case 0:
-                        GameResources.recordStoreName = "DDBB10";
+                        Resources.recordStoreName = "DDBB10";
                         break;
                     case 1:
-                        GameResources.recordStoreName = "DDBB11";
+                        Resources.recordStoreName = "DDBB11";
                         break;
                 }
                 break;
@@ -100,11 +101,11 @@ public class GMIDlet extends MIDlet {
                 canvas.scores[4] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(35) + 1, ScoreSubmitForm.saveData.indexOf(37))); // %
 
                 // Parse player name and e-mail
-                GameResources.playerName = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(37) + 1, ScoreSubmitForm.saveData.indexOf(38));
+                Resources.playerName = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(37) + 1, ScoreSubmitForm.saveData.indexOf(38));
                 // The second form field, labelled Email, is kept in playerCountry.
-                GameResources.playerCountry = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(38) + 1, ScoreSubmitForm.saveData.indexOf(36));
+                Resources.playerCountry = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(38) + 1, ScoreSubmitForm.saveData.indexOf(36));
 
-                System.out.println(new StringBuffer("gameData:").append(ScoreSubmitForm.saveData).append("----------------").append(GameResources.recordStoreName).toString());
+                System.out.println(new StringBuffer("gameData:").append(ScoreSubmitForm.saveData).append("----------------").append(Resources.recordStoreName).toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +136,10 @@ public class GMIDlet extends MIDlet {
     public void startApp() {
         // Resume is passed only to whichever of the three canvases is current. Any other current
         // screen gets no call.
-        Canvas current = (Canvas)display.getCurrent();
+        Displayable current = display.getCurrent();
+        if (current == null) {
+            return;
+        }
         if (current == gameCanvas) {
             gameCanvas.showNotify();
         } else if (current == pauseCanvas) {
@@ -146,7 +150,10 @@ public class GMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        Canvas current = (Canvas)display.getCurrent();
+        Displayable current = display.getCurrent();
+        if (current == null) {
+            return;
+        }
         if (current == pauseCanvas) {
             // The pause screen is flagged before it is hidden, so the flag is already set when
             // hideNotify runs.

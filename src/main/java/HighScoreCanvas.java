@@ -64,7 +64,7 @@ public final class HighScoreCanvas extends Canvas implements Runnable
 
     try{
       response="";
-      connection = (HttpConnection) Connector.open("http://www.highscores.example/backend/globalhighscore1.asp?game="+GamePlay.gameTitle+"&seriyasi=N240_320");
+      connection = (HttpConnection) Connector.open("http://www.highscores.example/backend/globalhighscore1.asp?game="+Resources.gameTitle+"&seriyasi=N240_320");
 
       InputStream is = ((InputConnection) connection).openInputStream();
       // read() returns -1 at end of stream, which casts to char 65535, so this stops at end of
@@ -104,19 +104,19 @@ public final class HighScoreCanvas extends Canvas implements Runnable
   public final void paint(Graphics g)
   {
  	  if(GMIDlet.gameCanvas.menuBackground==null)
-		  GMIDlet.gameCanvas.menuBackground = GamePlay.loadImage("/menu.png");
+		  GMIDlet.gameCanvas.menuBackground = Resources.loadImage("/menu.png");
 	  if(GMIDlet.gameCanvas.titleImage==null)
-		  GMIDlet.gameCanvas.titleImage = GamePlay.loadImage("/mtitle.png");
+		  GMIDlet.gameCanvas.titleImage = Resources.loadImage("/mtitle.png");
 
   	  g.drawImage(GMIDlet.gameCanvas.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
-  	  g.drawImage(GMIDlet.gameCanvas.titleImage, GamePlay.titleX, 0, Graphics.HCENTER | Graphics.TOP);	
+  	  g.drawImage(GMIDlet.gameCanvas.titleImage, Resources.centerX, 0, Graphics.HCENTER | Graphics.TOP);	
   	  g.setColor(0xffffff);
-  	  GMIDlet.font15Plain.drawText(g, "DUNYO ACHKOSI", GamePlay.pendingScore / 2, 110, 3);
-  	  g.drawLine(40, 138, -40 + GamePlay.pendingScore, 138);
+  	  GMIDlet.font15Plain.drawString(g, "DUNYO ACHKOSI", Resources.pendingScore / 2, 110, 3);
+  	  g.drawLine(40, 138, -40 + Resources.pendingScore, 138);
   	  for(int i = 0; i < entryCount; i++)
   	  {
-  		  g.drawLine(40, 158 + i * 18, -40 + GamePlay.pendingScore, 158 + i * 18);
-  		  GMIDlet.font15Plain.drawText(g, entries[i], GamePlay.pendingScore / 2, 130 + i * 18, 3);
+  		  g.drawLine(40, 158 + i * 18, -40 + Resources.pendingScore, 158 + i * 18);
+  		  GMIDlet.font15Plain.drawString(g, entries[i], Resources.pendingScore / 2, 130 + i * 18, 3);
   	  }
   	  MainCanvas.drawBottomBar(g); 
   }

@@ -390,7 +390,7 @@ public final class MainCanvas extends Canvas {
                 }
                 graphics.drawImage(this.menuBackground, 0, 0, 20);
                 GMIDlet.font12Plain.drawString(graphics, GMIDlet.pauseCanvas.resultTitle, Resources.centerX, 35, 17);
-                GMIDlet.font12Plain.drawString(graphics, new StringBuffer(String.valueOf(Resources.currentScoreLabel)).append(MainCanvas.formatScore(GMIDlet.gameCanvas.score)).toString(), Resources.centerX, 60, 17);
+                GMIDlet.font12Plain.drawString(graphics, new StringBuffer(String.valueOf(Resources.currentScoreLabel)).append(MainCanvas.formatScore(Resources.roundScore)).toString(), Resources.centerX, 60, 17);
                 GMIDlet.font12Plain.drawString(graphics, Resources.posLabel, 18, 80, 20);
                 GMIDlet.font12Plain.drawString(graphics, Resources.playersLabel, 53, 80, 20);
                 GMIDlet.font12Plain.drawString(graphics, Resources.countryLabel, 133, 80, 20);

@@ -50,8 +50,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         // Input caps are 15 characters for the name and 30 for the e-mail.
         nameField = new TextField("*ism:", "", 15, TextField.ANY);
         emailField = new TextField("*Email:", "", 30, TextField.ANY);
-        nameField.setString(GameResources.playerName);
-        emailField.setString(GameResources.playerCountry);
+        nameField.setString(Resources.playerName);
+        emailField.setString(Resources.playerCountry);
         this.addCommand(okCommand);
         this.addCommand(backCommand);
         append(nameField);
@@ -63,15 +63,15 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     // ===================== Command Handler ===================
     public final void commandAction(Command cmd, Displayable d) {
         if (cmd == okCommand) {
-            GameResources.playerName = nameField.getString().trim();
-            GameResources.playerCountry = emailField.getString().trim();
+            Resources.playerName = nameField.getString().trim();
+            Resources.playerCountry = emailField.getString().trim();
 
             // The score is inserted and stored before the fields are checked, so it is kept even
             // when the alert below stops the submission.
             GMIDlet.scoreForm.saveGame();
 
-            if (GameResources.playerName.equals("") || GameResources.playerName == null ||
-                GameResources.playerCountry.equals("") || GameResources.playerCountry == null) {
+            if (Resources.playerName.equals("") || Resources.playerName == null ||
+                Resources.playerCountry.equals("") || Resources.playerCountry == null) {
                 // Validation failed - show alert
                 Alert alertDialog = new Alert("");
                 alertDialog.setString("Iltimos quyidagi tugmani bosmang baribir bosilmaydi '*'");
@@ -88,8 +88,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             try {
                 // Submit score to web server
                 connection = (HttpConnection) Connector.open(new StringBuffer("http://www.scores.example/backend/scoresubmission.asp?game=").
-                        append(GameResources.gameTitle).
-                        append("&ism=").append(urlEncode(GameResources.playerName.trim())).
+                        append(Resources.gameTitle).
+                        append("&ism=").append(urlEncode(Resources.playerName.trim())).
                         append("&achko=").append(score).
                         append("&seriyasi=N240_320").toString());
                 // Reading the code sends the request and waits for the reply on the thread that
@@ -174,7 +174,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 
         boolean updateRequired = false;
         int tempScore = score;
-        String tempName = GameResources.playerName.trim();
+        String tempName = Resources.playerName.trim();
 
         // Insert the current score into the top five
         for (int i = 0; i < 5; i++) {
@@ -202,7 +202,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 append("(").append(GMIDlet.gameCanvas.levelNames[3]).append(")").
                 append(GMIDlet.gameCanvas.scores[3]).append("!").append(GMIDlet.gameCanvas.levelNames[4]).
                 append("#").append(GMIDlet.gameCanvas.scores[4]).append("%").
-                append(GameResources.playerName.trim()).append("&").append(GameResources.playerCountry.trim()).append("$").toString();
+                append(Resources.playerName.trim()).append("&").append(Resources.playerCountry.trim()).append("$").toString();
 
         try {
             byte[] dataBytes;
@@ -217,7 +217,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             } catch (IOException e) {
                 throw new RecordStoreException();
             }
-            recordStore = RecordStore.openRecordStore(GameResources.recordStoreName, true);
+            recordStore = RecordStore.openRecordStore(Resources.recordStoreName, true);
             // Overwrites record 1, which loadGame adds on first run. If that record is missing,
             // setRecord throws and the save is dropped.
             recordStore.setRecord(1, dataBytes, 0, dataBytes.length);
@@ -229,7 +229,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     // ===================== Load game data ===================
     public static void loadGame() {
         try {
-            recordStore = RecordStore.openRecordStore(GameResources.recordStoreName, true);
+            recordStore = RecordStore.openRecordStore(Resources.recordStoreName, true);
 
             // On first run this adds the default table, which becomes record 1 because record IDs
             // start at 1.

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * ================= Game Resources and Constants class ====================
  */
-public final class GameResources {
+public final class Resources {
 
     // Game title
     public static String gameTitle = "DeadeyeShooting";
@@ -90,6 +90,7 @@ public final class GameResources {
 
     // Current game/player state (set during game)
     public static int pendingScore;
+    public static int centerX;
     public static int roundIndex;
     public static int roundScore;
     public static int targetsHit;

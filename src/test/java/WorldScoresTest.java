@@ -1,0 +1,152 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The score form and the world list against the score server stand-in, reached as a proxy. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WorldScoresTest {
+    static ScoreServer server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ScoreServer(port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Phone.boot("file");
+        Phone.stopLoop();
+        Phone.toMenu();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void a_anEmptyFieldShowsAnAlertAndSendsNothingAndBackSavesTheScoreAgain() throws Exception {
+        int total = finishQuickGame();
+        ScoreSubmitForm form = openForm();
+        ((TextField) form.get(0)).setString("");
+        ((TextField) form.get(1)).setString("ali@example.uz");
+        command(form, "okCommand");
+        Alert alert = (Alert) Phone.current();
+        assertEquals(total, GMIDlet.gameCanvas.scores[0]);
+        Phone.access().commandAction(Alert.DISMISS_COMMAND, alert);
+        assertSame(form, Phone.current());
+        command(form, "backCommand");
+        assertSame(GMIDlet.gameCanvas, Phone.current());
+        assertEquals(1004, GMIDlet.gameCanvas.screenState);
+        assertEquals(total, GMIDlet.gameCanvas.scores[1]);
+        assertEquals(0, worldList().length);
+        Phone.keys(Phone.POUND);
+    }
+
+    @Test
+    public void b_okSendsTheScoreAndTheWorldListShowsIt() throws Exception {
+        int total = finishQuickGame();
+        ScoreSubmitForm form = openForm();
+        ((TextField) form.get(0)).setString("ALI");
+        ((TextField) form.get(1)).setString("ali@example.uz");
+        command(form, "okCommand");
+        assertSame(GMIDlet.gameCanvas, Phone.current());
+        assertEquals(1004, GMIDlet.gameCanvas.screenState);
+        assertArrayEquals(new String[] {"ALI " + MainCanvas.formatScore(total)}, worldList());
+        Phone.keys(Phone.POUND);
+        assertSame(GMIDlet.gameCanvas, Phone.current());
+        assertEquals(1004, GMIDlet.gameCanvas.screenState);
+    }
+
+    @Test
+    public void c_withTheServerDownTheWorldListReturnsToTheMainMenu() throws Exception {
+        server.stop();
+        Phone.choose(4);
+        Phone.keys(Phone.STAR);
+        for (int i = 0; i < 100 && Phone.current() != GMIDlet.gameCanvas; i++) {
+            Thread.sleep(50);
+        }
+        assertSame(GMIDlet.gameCanvas, Phone.current());
+        assertEquals(1004, GMIDlet.gameCanvas.screenState);
+    }
+
+    @Test
+    public void d_aRestartReloadsTheTopFiveTheNameAndTheEmail() throws Exception {
+        int[] scores = GMIDlet.gameCanvas.scores.clone();
+        // A restart of the phone clears what the old MIDlet held
+        Phone.stopLoop();
+        GMIDlet.display = null;
+        Resources.playerName = null;
+        Phone.boot("file");
+        assertArrayEquals(scores, GMIDlet.gameCanvas.scores);
+        assertEquals("ALI", Resources.playerName);
+        assertEquals("ali@example.uz", Resources.playerCountry);
+        assertEquals("ALI", ((TextField) GMIDlet.scoreForm.get(0)).getString());
+    }
+
+    /** A quick rifle game: one shot near the centre and nine past the rings. */
+    private static int finishQuickGame() throws Exception {
+        PausableCanvas game = Phone.startGame(0, 0);
+        int total = 109 - Phone.shoot(game);
+        for (int i = 0; i < 25; i++) {
+            Phone.keys(Phone.DOWN);
+        }
+        Phone.fire(9);
+        assertEquals(1014, GMIDlet.gameCanvas.screenState);
+        return total;
+    }
+
+    private static ScoreSubmitForm openForm() throws Exception {
+        Phone.keys(Phone.POUND, Phone.POUND);
+        return (ScoreSubmitForm) Phone.current();
+    }
+
+    private static void command(ScoreSubmitForm form, String name) throws Exception {
+        java.lang.reflect.Field field = ScoreSubmitForm.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Phone.access().commandAction((Command) field.get(form), form);
+        Phone.flush();
+    }
+
+    /** Opens the world list from the main menu with '*' and returns the entries it shows. */
+    private static String[] worldList() throws Exception {
+        Phone.choose(4);
+        Phone.keys(Phone.STAR);
+        HighScoreCanvas list = (HighScoreCanvas) Phone.current();
+        java.lang.reflect.Field count = HighScoreCanvas.class.getDeclaredField("entryCount");
+        java.lang.reflect.Field entries = HighScoreCanvas.class.getDeclaredField("entries");
+        count.setAccessible(true);
+        entries.setAccessible(true);
+        for (int i = 0; i < 100 && entries.get(list) == null; i++) {
+            Thread.sleep(50);
+        }
+        Phone.paint(1);
+        String[] shown = new String[count.getInt(list)];
+        System.arraycopy((String[]) entries.get(list), 0, shown, 0, shown.length);
+        return shown;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
