@@ -20,7 +20,6 @@ public final class HighScoreCanvas extends Canvas implements Runnable
   {
     this.setFullScreenMode(true);
     loaderThread=new Thread(this);
-    loaderThread.start();
   }
 
   // The entry count follows the last '{'; entries are separated by "~~".
@@ -141,6 +140,15 @@ public final class HighScoreCanvas extends Canvas implements Runnable
     }
     
   }
-  protected final void showNotify(){}
+  // The list loads once, when it is first shown, so that a failed load, which switches back to
+  // the game canvas, comes after this canvas has been put on the display.
+  protected final void showNotify()
+  {
+    if (response == null)
+    {
+      response = "";
+      loaderThread.start();
+    }
+  }
   protected final void hideNotify(){}
 }

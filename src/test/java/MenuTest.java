@@ -114,11 +114,11 @@ public class MenuTest {
             Phone.keys(Phone.DOWN);
         }
         Phone.access().keyPressed(Phone.FIRE);
-        for (int i = 0; i < 100 && GMIDlet.timer != null; i++) {
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == GMIDlet.instance; i++) {
             Thread.sleep(50);
         }
-        assertNull(GMIDlet.timer);
         assertNotSame(GMIDlet.instance, MIDletBridge.getCurrentMIDlet());
+        assertNull(GMIDlet.timer);
     }
 
     static int whitePixels(Image image, int x, int y, int width, int height) {
