@@ -151,13 +151,7 @@ public class GameTest {
             Phone.paint(1);
         }
         Phone.keys(Phone.LEFT_SOFT);
-        while (Phone.selected() != 3) {
-            Phone.keys(Phone.DOWN);
-        }
-        Phone.access().keyPressed(Phone.FIRE);
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == GMIDlet.instance; i++) {
-            Thread.sleep(50);
-        }
+        Phone.exit(3);
         assertNotSame(GMIDlet.instance, MIDletBridge.getCurrentMIDlet());
     }
 }

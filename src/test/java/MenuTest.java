@@ -110,13 +110,7 @@ public class MenuTest {
 
     @Test
     public void z_exitFromTheMainMenuEndsTheMidlet() throws Exception {
-        while (Phone.selected() != 6) {
-            Phone.keys(Phone.DOWN);
-        }
-        Phone.access().keyPressed(Phone.FIRE);
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == GMIDlet.instance; i++) {
-            Thread.sleep(50);
-        }
+        Phone.exit(6);
         assertNotSame(GMIDlet.instance, MIDletBridge.getCurrentMIDlet());
         assertNull(GMIDlet.timer);
     }

@@ -83,10 +83,23 @@ final class Phone {
 
     /** Moves down a menu to the item and opens it. */
     static void choose(int item) throws InterruptedException {
+        select(item);
+        keys(FIRE);
+    }
+
+    /** Opens the menu item that exits and waits until the emulator has ended the MIDlet. */
+    static void exit(int item) throws InterruptedException {
+        select(item);
+        access().keyPressed(FIRE);
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == GMIDlet.instance; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static void select(int item) throws InterruptedException {
         for (int i = 0; i < 7 && selected() != item; i++) {
             keys(DOWN);
         }
-        keys(FIRE);
     }
 
     /**
