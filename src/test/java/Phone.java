@@ -138,7 +138,8 @@ final class Phone {
         return (int) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    /** A private field's value: what the test reads of the game but the screen does not say. */
+    static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

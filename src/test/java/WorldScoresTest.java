@@ -116,9 +116,7 @@ public class WorldScoresTest {
     }
 
     private static void command(ScoreSubmitForm form, String name) throws Exception {
-        java.lang.reflect.Field field = ScoreSubmitForm.class.getDeclaredField(name);
-        field.setAccessible(true);
-        Phone.access().commandAction((Command) field.get(form), form);
+        Phone.access().commandAction((Command) Phone.field(form, name), form);
         Phone.flush();
     }
 
@@ -127,16 +125,12 @@ public class WorldScoresTest {
         Phone.choose(4);
         Phone.keys(Phone.STAR);
         HighScoreCanvas list = (HighScoreCanvas) Phone.current();
-        java.lang.reflect.Field count = HighScoreCanvas.class.getDeclaredField("entryCount");
-        java.lang.reflect.Field entries = HighScoreCanvas.class.getDeclaredField("entries");
-        count.setAccessible(true);
-        entries.setAccessible(true);
-        for (int i = 0; i < 100 && entries.get(list) == null; i++) {
+        for (int i = 0; i < 100 && Phone.field(list, "entries") == null; i++) {
             Thread.sleep(50);
         }
         Phone.paint(1);
-        String[] shown = new String[count.getInt(list)];
-        System.arraycopy((String[]) entries.get(list), 0, shown, 0, shown.length);
+        String[] shown = new String[(Integer) Phone.field(list, "entryCount")];
+        System.arraycopy((String[]) Phone.field(list, "entries"), 0, shown, 0, shown.length);
         return shown;
     }
 
