@@ -66,10 +66,6 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             Resources.playerName = nameField.getString().trim();
             Resources.playerCountry = emailField.getString().trim();
 
-            // The score is inserted and stored before the fields are checked, so it is kept even
-            // when the alert below stops the submission.
-            GMIDlet.scoreForm.saveGame();
-
             if (Resources.playerName.equals("") || Resources.playerName == null ||
                 Resources.playerCountry.equals("") || Resources.playerCountry == null) {
                 // Validation failed - show alert
@@ -83,47 +79,23 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 return;
             }
 
-            // The request is a GET carrying the game title, the encoded name, the score and a
-            // fixed series. The e-mail is not part of it, and only the response code is read.
-            try {
-                // Submit score to web server
-                connection = (HttpConnection) Connector.open(new StringBuffer("http://www.scores.example/backend/scoresubmission.asp?game=").
-                        append(Resources.gameTitle).
-                        append("&ism=").append(urlEncode(Resources.playerName.trim())).
-                        append("&achko=").append(score).
-                        append("&seriyasi=N240_320").toString());
-                // Reading the code sends the request and waits for the reply on the thread that
-                // delivered the command.
-                connection.getResponseCode();
-            } catch (Exception e) {
-                e.printStackTrace();
-                // Any failure only appends this note. The finally block still switches back to the
-                // game canvas.
-                append("Aloqa yo'q ");
-            } finally {
-                // The timer is recreated if needed because the schedule call below requires one.
-                if (GMIDlet.timer == null) {
-                    GMIDlet.timer = new Timer();
-                }
-                try {
-                    if (connection != null) {
-                        connection.close();
-                        connection = null;
-                    }
-                    if (submitThread != null) {
-                        submitThread = null;
-                    }
-                    GMIDlet.gameCanvas.screenState = 1004;
-                    GMIDlet.display.setCurrent(GMIDlet.gameCanvas);
-                } catch (Exception e) {
-                }
+            // The score is inserted and stored once the fields are filled, as the form is left, so
+            // OK or Back after the alert above enters it only once.
+            GMIDlet.scoreForm.saveGame();
+
+            // The timer is recreated if needed because the schedule call below requires one.
+            if (GMIDlet.timer == null) {
+                GMIDlet.timer = new Timer();
             }
-            // Repeats the switch done in finally, then adds one more GameTimerTask at the 70 ms
-            // period used at startup.
+            // Switches back to the game canvas, then adds one more GameTimerTask at the 70 ms period
+            // used at startup. The score is sent by run, on submitThread, so that the thread that
+            // delivered the command does not wait for the reply.
             GMIDlet.gameCanvas.screenState = 1004;
             GMIDlet.gameCanvas.setFullScreenMode(true);
             GMIDlet.display.setCurrent(GMIDlet.gameCanvas);
             GMIDlet.timer.schedule(new GameTimerTask(), 0L, 70L);
+            submitThread = new Thread(this);
+            submitThread.start();
         } else if (cmd == backCommand) {
             // Back - restart game canvas
             if (GMIDlet.timer == null) {
@@ -165,7 +137,33 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 
     // ===================== Runnable ===================
     public final void run() {
-        // Score submission completed in commandAction
+        // The request is a GET carrying the game title, the encoded name, the score and a fixed
+        // series. The e-mail is not part of it, and only the response code is read.
+        try {
+            // Submit score to web server
+            connection = (HttpConnection) Connector.open(new StringBuffer("http://www.scores.example/backend/scoresubmission.asp?game=").
+                    append(Resources.gameTitle).
+                    append("&ism=").append(urlEncode(Resources.playerName.trim())).
+                    append("&achko=").append(score).
+                    append("&seriyasi=N240_320").toString());
+            // Reading the code sends the request and waits for the reply on submitThread.
+            connection.getResponseCode();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any failure only appends this note.
+            append("Aloqa yo'q ");
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.close();
+                    connection = null;
+                }
+                if (submitThread != null) {
+                    submitThread = null;
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     // ===================== Save game data ===================
@@ -223,6 +221,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             recordStore.setRecord(1, dataBytes, 0, dataBytes.length);
             closeRecordStore();
         } catch (RecordStoreException e) {
+            closeRecordStore();
         }
     }
 
