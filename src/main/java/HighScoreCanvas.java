@@ -41,13 +41,13 @@ public final class HighScoreCanvas extends Canvas implements Runnable
      String[] parsed=new String[count];
      int idx=0;
 
-     while (count>0 && response.indexOf("~~")!=-1)
+     // Stops after count entries; any further entries are left out.
+     while (idx<count && response.indexOf("~~")!=-1)
      {
        parsed[idx]=response.substring(0,response.indexOf("~~"));
        response=response.substring(response.indexOf("~~")+2);
 
-       if(idx<(count-1))
-         idx++;
+       idx++;
      }
      // Set entries before entryCount, since paint loops up to entryCount and it stays 0 until the
      // array exists.
@@ -60,12 +60,13 @@ public final class HighScoreCanvas extends Canvas implements Runnable
   public final void run()
   {
     char chBuffer;
+    InputStream is = null;
 
     try{
       response="";
       connection = (HttpConnection) Connector.open("http://www.highscores.example/backend/globalhighscore1.asp?game="+Resources.gameTitle+"&seriyasi=N240_320");
 
-      InputStream is = ((InputConnection) connection).openInputStream();
+      is = ((InputConnection) connection).openInputStream();
       // read() returns -1 at end of stream, which casts to char 65535, so this stops at end of
       // data. A byte value 0-255 never reaches 65535.
       while ((chBuffer=(char) is.read())!=65535)
@@ -73,10 +74,13 @@ public final class HighScoreCanvas extends Canvas implements Runnable
       response+=chBuffer;
       }
       parseEntries();
+      repaint();
     }
     catch(Exception exception)
     {
-        // Switch back to the game canvas when loading fails.
+        // Switch back to the game canvas when loading fails, and drop this canvas, as the back
+        // key does, so that the next visit loads the list again.
+        GMIDlet.menuCanvas=null;
         GMIDlet.gameCanvas.screenState=1004;
         GMIDlet.gameCanvas.setFullScreenMode(true);
         try {
@@ -89,6 +93,12 @@ public final class HighScoreCanvas extends Canvas implements Runnable
     	exception.printStackTrace();
     }
     finally {
+        if (is != null) {
+          try {
+            is.close();
+          }
+          catch (Exception _x) {}
+        }
         if (connection != null) {
           try {
         	  ((Connection) connection).close();
