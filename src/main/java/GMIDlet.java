@@ -168,6 +168,13 @@ public class GMIDlet extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         stopSound();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (player != null) {
+            player.close();
+        }
     }
 
     /**
