@@ -790,7 +790,7 @@ public final class MainCanvas extends Canvas {
                                 // 1016, and makes selection in 1016 lead to 1006 instead of name
                                 // entry.
                                 this.fromSettings = 1;
-                                this.screenState = 1006;
+                                this.screenState = 1010;
                                 break;
                             }
                             case 6: {
