@@ -100,8 +100,10 @@ public class MenuTest {
     }
 
     @Test
-    public void f_localScoresOpenAndGoBack() throws Exception {
+    public void f_localScoresOpenAfterTheModeAndRouteAndGoBack() throws Exception {
         Phone.choose(3);
+        assertEquals(1010, GMIDlet.gameCanvas.screenState);
+        Phone.keys(Phone.FIRE, Phone.FIRE);
         assertEquals(1006, GMIDlet.gameCanvas.screenState);
         Phone.paint(1);
         Phone.keys(Phone.RIGHT_SOFT);

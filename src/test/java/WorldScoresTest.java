@@ -17,11 +17,11 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldScoresTest {
     static ScoreServer server;
+    static int port;
 
     @BeforeClass
     public static void boot() throws Exception {
         delete(new File(System.getProperty("user.home"), ".microemulator"));
-        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -39,20 +39,19 @@ public class WorldScoresTest {
     }
 
     @Test
-    public void a_anEmptyFieldShowsAnAlertAndSendsNothingAndBackSavesTheScoreAgain() throws Exception {
+    public void a_anEmptyFieldShowsAnAlertAndSendsNothingAndBackSavesTheScoreOnce() throws Exception {
         int total = finishQuickGame();
         ScoreSubmitForm form = openForm();
         ((TextField) form.get(0)).setString("");
         ((TextField) form.get(1)).setString("ali@example.uz");
         command(form, "okCommand");
         Alert alert = (Alert) Phone.current();
-        assertEquals(total, GMIDlet.gameCanvas.scores[0]);
         Phone.access().commandAction(Alert.DISMISS_COMMAND, alert);
         assertSame(form, Phone.current());
         command(form, "backCommand");
         assertSame(GMIDlet.gameCanvas, Phone.current());
         assertEquals(1004, GMIDlet.gameCanvas.screenState);
-        assertEquals(total, GMIDlet.gameCanvas.scores[1]);
+        assertArrayEquals(new int[] {total, 0, 0, 0, 0}, GMIDlet.gameCanvas.scores);
         assertEquals(0, worldList().length);
         Phone.keys(Phone.POUND);
     }
@@ -63,8 +62,14 @@ public class WorldScoresTest {
         ScoreSubmitForm form = openForm();
         ((TextField) form.get(0)).setString("ALI");
         ((TextField) form.get(1)).setString("ali@example.uz");
-        command(form, "okCommand");
-        assertSame(GMIDlet.gameCanvas, Phone.current());
+        // The server holds its reply while the menu comes back: the phone does not wait for it
+        synchronized (Phone.field(server, "scores")) {
+            command(form, "okCommand");
+            assertSame(GMIDlet.gameCanvas, Phone.current());
+        }
+        for (int i = 0; i < 100 && Phone.field(form, "submitThread") != null; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(1004, GMIDlet.gameCanvas.screenState);
         assertArrayEquals(new String[] {"ALI " + MainCanvas.formatScore(total)}, worldList());
         Phone.keys(Phone.POUND);
@@ -73,7 +78,7 @@ public class WorldScoresTest {
     }
 
     @Test
-    public void c_withTheServerDownTheWorldListReturnsToTheMainMenu() throws Exception {
+    public void c_withTheServerDownTheWorldListReturnsToTheMainMenuAndLoadsOnceItIsBack() throws Exception {
         server.stop();
         Phone.choose(4);
         Phone.keys(Phone.STAR);
@@ -82,6 +87,9 @@ public class WorldScoresTest {
         }
         assertSame(GMIDlet.gameCanvas, Phone.current());
         assertEquals(1004, GMIDlet.gameCanvas.screenState);
+        server = new ScoreServer(port);
+        assertEquals(0, worldList().length);
+        Phone.keys(Phone.POUND);
     }
 
     @Test
@@ -115,8 +123,10 @@ public class WorldScoresTest {
         return (ScoreSubmitForm) Phone.current();
     }
 
+    /** Runs a command of the form on the emulator's event thread, as its soft key does. */
     private static void command(ScoreSubmitForm form, String name) throws Exception {
-        Phone.access().commandAction((Command) Phone.field(form, name), form);
+        Command command = (Command) Phone.field(form, name);
+        GMIDlet.display.callSerially(() -> Phone.access().commandAction(command, form));
         Phone.flush();
     }
 
@@ -128,6 +138,7 @@ public class WorldScoresTest {
         for (int i = 0; i < 100 && Phone.field(list, "entries") == null; i++) {
             Thread.sleep(50);
         }
+        assertNotNull("the list is loaded", Phone.field(list, "entries"));
         Phone.paint(1);
         String[] shown = new String[(Integer) Phone.field(list, "entryCount")];
         System.arraycopy((String[]) Phone.field(list, "entries"), 0, shown, 0, shown.length);
