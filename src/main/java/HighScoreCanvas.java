@@ -120,12 +120,12 @@ public final class HighScoreCanvas extends Canvas implements Runnable
   	  g.drawImage(GMIDlet.gameCanvas.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
   	  g.drawImage(GMIDlet.gameCanvas.titleImage, Resources.centerX, 0, Graphics.HCENTER | Graphics.TOP);	
   	  g.setColor(0xffffff);
-  	  GMIDlet.font15Plain.drawString(g, "DUNYO ACHKOSI", Resources.pendingScore / 2, 110, 3);
-  	  g.drawLine(40, 138, -40 + Resources.pendingScore, 138);
+  	  GMIDlet.font15Plain.drawString(g, "DUNYO ACHKOSI", Resources.screenWidth / 2, 110, 3);
+  	  g.drawLine(40, 138, -40 + Resources.screenWidth, 138);
   	  for(int i = 0; i < entryCount; i++)
   	  {
-  		  g.drawLine(40, 158 + i * 18, -40 + Resources.pendingScore, 158 + i * 18);
-  		  GMIDlet.font15Plain.drawString(g, entries[i], Resources.pendingScore / 2, 130 + i * 18, 3);
+  		  g.drawLine(40, 158 + i * 18, -40 + Resources.screenWidth, 158 + i * 18);
+  		  GMIDlet.font15Plain.drawString(g, entries[i], Resources.screenWidth / 2, 130 + i * 18, 3);
   	  }
   	  MainCanvas.drawBottomBar(g); 
   }

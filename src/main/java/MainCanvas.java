@@ -139,8 +139,8 @@ public final class MainCanvas extends Canvas {
      */
     public static void drawBottomBar(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, Resources.roundIndex - GMIDlet.font15Plain.getHeight(), Resources.pendingScore, GMIDlet.font15Plain.getHeight());
-        GMIDlet.font15Plain.drawString(graphics, Resources.backLabel, Resources.pendingScore, Resources.roundIndex, 40);
+        graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
+        GMIDlet.font15Plain.drawString(graphics, Resources.backLabel, Resources.screenWidth, Resources.screenHeight, 40);
     }
 
     /**
@@ -149,14 +149,13 @@ public final class MainCanvas extends Canvas {
      * screenState from here.
      */
     public final void paint(Graphics graphics) {
-        // Layout is fixed at 240 x 320 whatever the display reports. pendingScore holds the width,
-        // roundIndex the height, centerX 120 and targetsHit 160. drawBottomBar reads these, so
+        // Layout is fixed at 240 x 320 whatever the display reports. drawBottomBar reads these, so
         // they must be set before any drawing.
-        Resources.pendingScore = 240;
-        Resources.roundIndex = 320;
-        Resources.centerX = Resources.pendingScore / 2;
-        Resources.targetsHit = Resources.roundIndex / 2;
-        graphics.setClip(0, 0, Resources.pendingScore, Resources.roundIndex);
+        Resources.screenWidth = 240;
+        Resources.screenHeight = 320;
+        Resources.centerX = Resources.screenWidth / 2;
+        Resources.centerY = Resources.screenHeight / 2;
+        graphics.setClip(0, 0, Resources.screenWidth, Resources.screenHeight);
         // animFrame counts paints and wraps to 0 after reaching 2000.
         if (this.animFrame < 2000) {
             ++this.animFrame;
@@ -166,8 +165,8 @@ public final class MainCanvas extends Canvas {
         switch (this.screenState) {
             case 1001: {
                 graphics.setColor(0xFFFFFF);
-                graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
-                graphics.drawImage(this.logoImage, Resources.centerX, Resources.targetsHit, 3);
+                graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                graphics.drawImage(this.logoImage, Resources.centerX, Resources.centerY, 3);
                 // The bar grows by one step every second paint. progressValue reaches 22 after
                 // about 44 paints and the splash ends on the step after that.
                 if (this.animFrame % 2 == 0) {
@@ -175,11 +174,11 @@ public final class MainCanvas extends Canvas {
                 }
                 if (this.progressValue <= 22) {
                     graphics.setColor(0);
-                    graphics.drawRect(Resources.centerX - this.logoImage.getWidth() / 2, Resources.targetsHit + this.logoImage.getHeight() / 2 + this.totalHeight, 111, 8);
+                    graphics.drawRect(Resources.centerX - this.logoImage.getWidth() / 2, Resources.centerY + this.logoImage.getHeight() / 2 + this.totalHeight, 111, 8);
                     graphics.setColor(0xFF0000);
                     // The fill is progressValue * 5 wide, at most 110, and starts 1 px inside the
                     // 111-wide outline, so a full bar fits.
-                    graphics.fillRect(Resources.centerX - this.logoImage.getWidth() / 2 + 1, Resources.targetsHit + this.logoImage.getHeight() / 2 + this.totalHeight + 1, this.progressValue * 5, 7);
+                    graphics.fillRect(Resources.centerX - this.logoImage.getWidth() / 2 + 1, Resources.centerY + this.logoImage.getHeight() / 2 + this.totalHeight + 1, this.progressValue * 5, 7);
                     return;
                 }
                 this.progressValue = 0;
@@ -191,17 +190,17 @@ public final class MainCanvas extends Canvas {
             }
             case 1002: {
                 graphics.setColor(255, 255, 255);
-                graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
+                graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 // logoImage is shared by the splash, sound and intro screens. Each screen loads
                 // lazily, and the previous screen nulls it on exit.
                 if (this.logoImage == null) {
                     this.logoImage = Resources.loadImage("/sound.png");
                 }
-                graphics.drawImage(this.logoImage, Resources.centerX, Resources.targetsHit, 3);
+                graphics.drawImage(this.logoImage, Resources.centerX, Resources.centerY, 3);
                 graphics.setColor(0);
-                graphics.fillRect(0, Resources.roundIndex - GMIDlet.font15Plain.getHeight(), Resources.pendingScore, GMIDlet.font15Plain.getHeight());
-                GMIDlet.font15Plain.drawString(graphics, "Ha(*)", 1, Resources.roundIndex, 36);
-                GMIDlet.font15Plain.drawString(graphics, "Yo'q(#)", Resources.pendingScore, Resources.roundIndex, 40);
+                graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
+                GMIDlet.font15Plain.drawString(graphics, "Ha(*)", 1, Resources.screenHeight, 36);
+                GMIDlet.font15Plain.drawString(graphics, "Yo'q(#)", Resources.screenWidth, Resources.screenHeight, 40);
                 return;
             }
             case 1003: {
@@ -263,9 +262,9 @@ public final class MainCanvas extends Canvas {
                 graphics.drawImage(this.titleImage, Resources.centerX, 0, 17);
                 ScrollText.draw(graphics, Resources.worldScoreIntro, 160, 12, 18, 200, GMIDlet.font15Plain, 20, 0xFFFFFF);
                 graphics.setColor(0);
-                graphics.fillRect(0, Resources.roundIndex - GMIDlet.font15Plain.getHeight(), Resources.pendingScore, GMIDlet.font15Plain.getHeight());
-                GMIDlet.font15Plain.drawString(graphics, Resources.resumeLabel, 1, Resources.roundIndex, 36);
-                GMIDlet.font15Plain.drawString(graphics, Resources.backLabel, Resources.pendingScore, Resources.roundIndex, 40);
+                graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
+                GMIDlet.font15Plain.drawString(graphics, Resources.resumeLabel, 1, Resources.screenHeight, 36);
+                GMIDlet.font15Plain.drawString(graphics, Resources.backLabel, Resources.screenWidth, Resources.screenHeight, 40);
                 return;
             }
             case 1008: {
@@ -299,17 +298,17 @@ public final class MainCanvas extends Canvas {
                     case 0: {
                         // Buttons sit at y 190 - button height and y 210. Swapping the two images
                         // marks the selected mode, and the selected label uses the plain font.
-                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40, 3);
-                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.targetsHit + 10 + 40, 3);
-                        GMIDlet.font12Plain.drawString(graphics, Resources.labelRifle, Resources.centerX + 8, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
-                        GMIDlet.font12Alt.drawString(graphics, Resources.labelPistol, Resources.centerX + 12, Resources.targetsHit + 10 + 40 - 2, 3);
+                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40, 3);
+                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.centerY + 10 + 40, 3);
+                        GMIDlet.font12Plain.drawString(graphics, Resources.labelRifle, Resources.centerX + 8, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
+                        GMIDlet.font12Alt.drawString(graphics, Resources.labelPistol, Resources.centerX + 12, Resources.centerY + 10 + 40 - 2, 3);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40, 3);
-                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.targetsHit + 10 + 40, 3);
-                        GMIDlet.font12Alt.drawString(graphics, Resources.labelRifle, Resources.centerX + 8, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
-                        GMIDlet.font12Plain.drawString(graphics, Resources.labelPistol, Resources.centerX + 12, Resources.targetsHit + 10 + 40 - 2, 3);
+                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40, 3);
+                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.centerY + 10 + 40, 3);
+                        GMIDlet.font12Alt.drawString(graphics, Resources.labelRifle, Resources.centerX + 8, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
+                        GMIDlet.font12Plain.drawString(graphics, Resources.labelPistol, Resources.centerX + 12, Resources.centerY + 10 + 40 - 2, 3);
                     }
                 }
                 // The back bar appears only when fromSettings is 1, matching the back key in
@@ -320,8 +319,8 @@ public final class MainCanvas extends Canvas {
             }
             case 1011: {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
-                GMIDlet.font15Plain.drawString(graphics, Resources.waitLabel, Resources.centerX, Resources.targetsHit, 3);
+                graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                GMIDlet.font15Plain.drawString(graphics, Resources.waitLabel, Resources.centerX, Resources.centerY, 3);
                 // Holds the wait screen for 20 paints, releasing cached images on each one (repeat
                 // calls do nothing more), before the game canvas is built.
                 if (this.frameCounter2 < 20) {
@@ -335,8 +334,8 @@ public final class MainCanvas extends Canvas {
             }
             case 1012: {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
-                GMIDlet.font15Plain.drawString(graphics, Resources.waitLabel, Resources.centerX, Resources.targetsHit, 3);
+                graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                GMIDlet.font15Plain.drawString(graphics, Resources.waitLabel, Resources.centerX, Resources.centerY, 3);
                 // frameCounter2 is set to 1 after the game canvas is built, so repeated paints of
                 // this screen build it only once. Entering 1011 resets it to 0.
                 if (this.frameCounter2 != 0) break;
@@ -461,16 +460,16 @@ public final class MainCanvas extends Canvas {
                     GMIDlet.font12Plain.drawString(graphics, MainCanvas.formatScore(this.scoreValues[i]), Resources.centerX - 110 + 185, this.listTop + (i * 20) + 4 + 20, 20);
                 }
                 if (GMIDlet.pauseCanvas.gameOver) {
-                    GMIDlet.font15Plain.drawString(graphics, Resources.menuLabel, 0, Resources.roundIndex, 36);
-                    GMIDlet.font15Plain.drawString(graphics, Resources.addLabel, Resources.pendingScore, Resources.roundIndex, 40);
+                    GMIDlet.font15Plain.drawString(graphics, Resources.menuLabel, 0, Resources.screenHeight, 36);
+                    GMIDlet.font15Plain.drawString(graphics, Resources.addLabel, Resources.screenWidth, Resources.screenHeight, 40);
                     return;
                 }
-                GMIDlet.font15Plain.drawString(graphics, Resources.nextLabel, Resources.pendingScore, Resources.roundIndex, 40);
+                GMIDlet.font15Plain.drawString(graphics, Resources.nextLabel, Resources.screenWidth, Resources.screenHeight, 40);
                 return;
             }
             case 1015: {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
+                graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
                 if (this.menuBackground == null) {
                     this.menuBackground = Resources.loadImage("/menu.png");
                 }
@@ -481,9 +480,9 @@ public final class MainCanvas extends Canvas {
                 graphics.drawImage(this.titleImage, Resources.centerX, 0, 17);
                 ScrollText.draw(graphics, Resources.submitPrompt, 140, 12, 18, 200, GMIDlet.font15Plain, 20, 0xFFFFFF);
                 graphics.setColor(0);
-                graphics.fillRect(0, Resources.roundIndex - GMIDlet.font15Plain.getHeight(), Resources.pendingScore, GMIDlet.font15Plain.getHeight());
-                GMIDlet.font15Plain.drawString(graphics, Resources.noLabel, 1, Resources.roundIndex, 36);
-                GMIDlet.font15Plain.drawString(graphics, Resources.yesLabel, Resources.pendingScore, Resources.roundIndex, 40);
+                graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
+                GMIDlet.font15Plain.drawString(graphics, Resources.noLabel, 1, Resources.screenHeight, 36);
+                GMIDlet.font15Plain.drawString(graphics, Resources.yesLabel, Resources.screenWidth, Resources.screenHeight, 40);
                 break;
             }
             case 1016: {
@@ -492,13 +491,13 @@ public final class MainCanvas extends Canvas {
                 GMIDlet.font15Plain.drawString(graphics, Resources.selectRouteLabel, Resources.centerX, 110, 17);
                 switch (this.optionIndex) {
                     case 0: {
-                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40, 3);
-                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.targetsHit + 10 + 40, 3);
+                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40, 3);
+                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.centerY + 10 + 40, 3);
                         break;
                     }
                     case 1: {
-                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40, 3);
-                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.targetsHit + 10 + 40, 3);
+                        graphics.drawImage(this.modeButtonImage2, Resources.centerX, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40, 3);
+                        graphics.drawImage(this.modeButtonImage, Resources.centerX, Resources.centerY + 10 + 40, 3);
                     }
                 }
                 if (this.fromSettings == 1) {
@@ -506,13 +505,13 @@ public final class MainCanvas extends Canvas {
                 }
                 switch (this.optionIndex) {
                     case 0: {
-                        GMIDlet.font12Plain.drawString(graphics, Resources.labelQuickGame, Resources.centerX + 5, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
-                        GMIDlet.font12Alt.drawString(graphics, Resources.labelChampionship, Resources.centerX + 5, Resources.targetsHit + 10 + 40 - 2, 3);
+                        GMIDlet.font12Plain.drawString(graphics, Resources.labelQuickGame, Resources.centerX + 5, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
+                        GMIDlet.font12Alt.drawString(graphics, Resources.labelChampionship, Resources.centerX + 5, Resources.centerY + 10 + 40 - 2, 3);
                         return;
                     }
                     case 1: {
-                        GMIDlet.font12Alt.drawString(graphics, Resources.labelQuickGame, Resources.centerX + 5, Resources.targetsHit - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
-                        GMIDlet.font12Plain.drawString(graphics, Resources.labelChampionship, Resources.centerX + 5, Resources.targetsHit + 10 + 40 - 2, 3);
+                        GMIDlet.font12Alt.drawString(graphics, Resources.labelQuickGame, Resources.centerX + 5, Resources.centerY - 10 - this.modeButtonImage.getHeight() + 40 - 2, 3);
+                        GMIDlet.font12Plain.drawString(graphics, Resources.labelChampionship, Resources.centerX + 5, Resources.centerY + 10 + 40 - 2, 3);
                         return;
                     }
                 }
@@ -559,10 +558,10 @@ public final class MainCanvas extends Canvas {
                 // Each block below the prompt is one font height plus 10 px further down. With a
                 // 12 px font the name box spans 132 to 154, the letter rows are at 164 and 186,
                 // the country box spans 230 to 252 and OK is at 274.
-                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() + 10, Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() + 10);
-                graphics.drawLine(20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1), Resources.pendingScore - 20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1));
+                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() + 10, Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() + 10);
+                graphics.drawLine(20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1), Resources.screenWidth - 20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1));
                 graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() + 10, 20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1));
-                graphics.drawLine(Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() + 10, Resources.pendingScore - 20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1));
+                graphics.drawLine(Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() + 10, Resources.screenWidth - 20, 110 + (GMIDlet.font12Plain.getHeight() + 10 << 1));
                 GMIDlet.font12Plain.drawString(graphics, String.valueOf(this.inputBuffer), 24, 110 + GMIDlet.font12Plain.getHeight() + 10 + 4, 20);
                 while (i < Resources.letterKeysA.length) {
                     GMIDlet.font12Plain.drawString(graphics, Resources.letterKeysA[i], 20 + i * 12, 110 + (GMIDlet.font12Plain.getHeight() << 1) + 30, 20);
@@ -600,16 +599,16 @@ public final class MainCanvas extends Canvas {
                 } else {
                     graphics.setColor(0xFFFFFF);
                 }
-                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60);
-                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70, Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
+                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60);
+                graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70, Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
                 graphics.drawLine(20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
-                graphics.drawLine(Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, Resources.pendingScore - 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
+                graphics.drawLine(Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
                 graphics.drawImage(this.arrowLeftImage, 20 - this.arrowLeftImage.getWidth() - 2, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70 - (GMIDlet.font12Plain.getHeight() + 10) / 2 - this.arrowLeftImage.getHeight() / 2, 20);
-                graphics.drawImage(this.arrowRightImage, Resources.pendingScore - 20 + 2, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70 - (GMIDlet.font12Plain.getHeight() + 10) / 2 - this.arrowRightImage.getHeight() / 2, 20);
+                graphics.drawImage(this.arrowRightImage, Resources.screenWidth - 20 + 2, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70 - (GMIDlet.font12Plain.getHeight() + 10) / 2 - this.arrowRightImage.getHeight() / 2, 20);
                 // langIndex indexes both countryNames and the 15 flagImages, so countryNames must
                 // not be longer than 15.
                 GMIDlet.font12Plain.drawString(graphics, Resources.countryNames[this.langIndex], 22, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - GMIDlet.font12Plain.getHeight() / 2, 20);
-                graphics.drawImage(this.flagImages[this.langIndex], Resources.pendingScore - 20 - this.flagImages[this.langIndex].getWidth() - 2, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - this.flagImages[this.langIndex].getHeight() / 2, 20);
+                graphics.drawImage(this.flagImages[this.langIndex], Resources.screenWidth - 20 - this.flagImages[this.langIndex].getWidth() - 2, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - this.flagImages[this.langIndex].getHeight() / 2, 20);
                 graphics.drawImage(this.okButtonImage, Resources.centerX, 110 + GMIDlet.font12Plain.getHeight() * 7 + 80, 17);
                 if (this.focusSection != 3) return;
                 graphics.setColor(65280);

@@ -47,7 +47,7 @@ public final class PausableCanvas extends Canvas {
         Resources.roundScore = 0;
         this.shots = 0;
         this.sightX = Resources.centerX;
-        this.sightY = Resources.targetsHit;
+        this.sightY = Resources.centerY;
     }
 
     public final void endGame() {
@@ -74,13 +74,13 @@ public final class PausableCanvas extends Canvas {
             this.sightY += this.random.nextInt(2 * drift + 1) - drift;
         }
         graphics.setColor(0x5A7A5A);
-        graphics.fillRect(0, 0, Resources.pendingScore, Resources.roundIndex);
+        graphics.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         // Ten rings, each 10 px wide; the inner seven are black
         for (int r = 10; r >= 1; --r) {
             graphics.setColor(r > 7 ? 0xFFFFFF : 0);
-            graphics.fillArc(Resources.centerX - r * 10, Resources.targetsHit - r * 10, r * 20, r * 20, 0, 360);
+            graphics.fillArc(Resources.centerX - r * 10, Resources.centerY - r * 10, r * 20, r * 20, 0, 360);
             graphics.setColor(r > 7 ? 0 : 0xFFFFFF);
-            graphics.drawArc(Resources.centerX - r * 10, Resources.targetsHit - r * 10, r * 20, r * 20, 0, 360);
+            graphics.drawArc(Resources.centerX - r * 10, Resources.centerY - r * 10, r * 20, r * 20, 0, 360);
         }
         graphics.setColor(0xFF8000);
         for (int i = 0; i < this.shots; ++i) {
@@ -93,9 +93,9 @@ public final class PausableCanvas extends Canvas {
         GMIDlet.font12Plain.drawString(graphics, this.roundTitle(), Resources.centerX, 4, 17);
         GMIDlet.font12Plain.drawString(graphics, new StringBuffer(Resources.currentScoreLabel).append(MainCanvas.formatScore(Resources.roundScore)).toString(), Resources.centerX, 22, 17);
         graphics.setColor(0);
-        graphics.fillRect(0, Resources.roundIndex - GMIDlet.font15Plain.getHeight(), Resources.pendingScore, GMIDlet.font15Plain.getHeight());
-        GMIDlet.font15Plain.drawString(graphics, Resources.pauseLabel, 1, Resources.roundIndex, 36);
-        GMIDlet.font15Plain.drawString(graphics, String.valueOf(this.roundShots() - this.shots), Resources.pendingScore, Resources.roundIndex, 40);
+        graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
+        GMIDlet.font15Plain.drawString(graphics, Resources.pauseLabel, 1, Resources.screenHeight, 36);
+        GMIDlet.font15Plain.drawString(graphics, String.valueOf(this.roundShots() - this.shots), Resources.screenWidth, Resources.screenHeight, 40);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -143,7 +143,7 @@ public final class PausableCanvas extends Canvas {
         this.holeY[this.shots] = this.sightY;
         ++this.shots;
         int dx = this.sightX - Resources.centerX;
-        int dy = this.sightY - Resources.targetsHit;
+        int dy = this.sightY - Resources.centerY;
         int d = (int) Math.sqrt(dx * dx + dy * dy);
         int points = d < 100 ? 109 - d : 0;
         if (this.round < 6) {

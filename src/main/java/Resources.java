@@ -88,12 +88,12 @@ public final class Resources {
     public static int[] championScoresTier6 = { 5800, 5790, 5790, 5810, 5830, 5800, 0 };
     public static int[] championScoresTier7 = { 7802, 7795, 7793, 7782, 7766, 7747, 0 };
 
-    // Current game/player state (set during game)
-    public static int pendingScore;
+    // Screen layout, set on each paint, and the current round's score
+    public static int screenWidth;
     public static int centerX;
-    public static int roundIndex;
+    public static int screenHeight;
     public static int roundScore;
-    public static int targetsHit;
+    public static int centerY;
     /**
      * Starts null. The GMIDlet constructor fills it from saved data, and ScoreSubmitForm trims it
      * when saving.
