@@ -102,8 +102,7 @@ public class GMIDlet extends MIDlet {
 
                 // Parse player name and e-mail
                 Resources.playerName = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(37) + 1, ScoreSubmitForm.saveData.indexOf(38));
-                // The second form field, labelled Email, is kept in playerCountry.
-                Resources.playerCountry = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(38) + 1, ScoreSubmitForm.saveData.indexOf(36));
+                Resources.playerEmail = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(38) + 1, ScoreSubmitForm.saveData.indexOf(36));
 
                 System.out.println(new StringBuffer("gameData:").append(ScoreSubmitForm.saveData).append("----------------").append(Resources.recordStoreName).toString());
             } catch (Exception e) {
@@ -112,7 +111,7 @@ public class GMIDlet extends MIDlet {
         }
 
         // Created after parsing because its constructor prefills both text fields from playerName
-        // and playerCountry.
+        // and playerEmail.
         scoreForm = new ScoreSubmitForm();
 
         try {

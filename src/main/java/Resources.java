@@ -103,7 +103,7 @@ public final class Resources {
      * Holds the second form field and is stored between & and $ in the saved data. It is not part
      * of the score request.
      */
-    public static String playerCountry;  // Player e-mail
+    public static String playerEmail;  // Player e-mail
 
     // Main menu items
     public static String[] mainMenuItems = {"O'yin","Yordam","Ovoz bor","Achkolar",

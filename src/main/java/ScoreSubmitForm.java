@@ -51,7 +51,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         nameField = new TextField("*ism:", "", 15, TextField.ANY);
         emailField = new TextField("*Email:", "", 30, TextField.ANY);
         nameField.setString(Resources.playerName);
-        emailField.setString(Resources.playerCountry);
+        emailField.setString(Resources.playerEmail);
         this.addCommand(okCommand);
         this.addCommand(backCommand);
         append(nameField);
@@ -64,10 +64,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     public final void commandAction(Command cmd, Displayable d) {
         if (cmd == okCommand) {
             Resources.playerName = nameField.getString().trim();
-            Resources.playerCountry = emailField.getString().trim();
+            Resources.playerEmail = emailField.getString().trim();
 
             if (Resources.playerName.equals("") || Resources.playerName == null ||
-                Resources.playerCountry.equals("") || Resources.playerCountry == null) {
+                Resources.playerEmail.equals("") || Resources.playerEmail == null) {
                 // Validation failed - show alert
                 Alert alertDialog = new Alert("");
                 alertDialog.setString("Iltimos quyidagi tugmani bosmang baribir bosilmaydi '*'");
@@ -200,7 +200,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 append("(").append(GMIDlet.gameCanvas.levelNames[3]).append(")").
                 append(GMIDlet.gameCanvas.scores[3]).append("!").append(GMIDlet.gameCanvas.levelNames[4]).
                 append("#").append(GMIDlet.gameCanvas.scores[4]).append("%").
-                append(Resources.playerName.trim()).append("&").append(Resources.playerCountry.trim()).append("$").toString();
+                append(Resources.playerName.trim()).append("&").append(Resources.playerEmail.trim()).append("$").toString();
 
         try {
             byte[] dataBytes;

@@ -102,7 +102,7 @@ public class WorldScoresTest {
         Phone.boot("file");
         assertArrayEquals(scores, GMIDlet.gameCanvas.scores);
         assertEquals("ALI", Resources.playerName);
-        assertEquals("ali@example.uz", Resources.playerCountry);
+        assertEquals("ali@example.uz", Resources.playerEmail);
         assertEquals("ALI", ((TextField) GMIDlet.scoreForm.get(0)).getString());
     }
 
