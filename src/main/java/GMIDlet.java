@@ -23,7 +23,7 @@ public class GMIDlet extends MIDlet {
     public static FontCache font12Alt;
 
     public static ScoreSubmitForm scoreForm; // Score submission form
-    public static HighScoreCanvas menuCanvas;
+    public static HighScoreCanvas highScoreCanvas;
     public static PausableCanvas pauseCanvas;
 
     public static java.util.Timer timer; // Shared timer for tasks
@@ -143,8 +143,8 @@ public class GMIDlet extends MIDlet {
             gameCanvas.showNotify();
         } else if (current == pauseCanvas) {
             pauseCanvas.showNotify();
-        } else if (current == menuCanvas) {
-            menuCanvas.showNotify();
+        } else if (current == highScoreCanvas) {
+            highScoreCanvas.showNotify();
         }
     }
 
@@ -160,8 +160,8 @@ public class GMIDlet extends MIDlet {
             pauseCanvas.hideNotify();
         } else if (current == gameCanvas) {
             gameCanvas.hideNotify();
-        } else if (current == menuCanvas) {
-            menuCanvas.hideNotify();
+        } else if (current == highScoreCanvas) {
+            highScoreCanvas.hideNotify();
         }
     }
 

@@ -80,7 +80,7 @@ public final class HighScoreCanvas extends Canvas implements Runnable
     {
         // Switch back to the game canvas when loading fails, and drop this canvas, as the back
         // key does, so that the next visit loads the list again.
-        GMIDlet.menuCanvas=null;
+        GMIDlet.highScoreCanvas=null;
         GMIDlet.gameCanvas.screenState=1004;
         GMIDlet.gameCanvas.setFullScreenMode(true);
         try {
@@ -142,8 +142,8 @@ public final class HighScoreCanvas extends Canvas implements Runnable
       		((Connection) connection).close();
       	if(loaderThread!=null)
       		loaderThread=null;
-      	if(GMIDlet.menuCanvas!=null)
-      		GMIDlet.menuCanvas=null;
+      	if(GMIDlet.highScoreCanvas!=null)
+      		GMIDlet.highScoreCanvas=null;
       	System.gc();
         }
         catch (Exception _ex) { return; }

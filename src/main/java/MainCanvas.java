@@ -1035,10 +1035,10 @@ public final class MainCanvas extends Canvas {
                 }
                 case 1007: {
                     // The canvas is created on first use and reused afterwards.
-                    if (GMIDlet.menuCanvas == null) {
-                        GMIDlet.menuCanvas = new HighScoreCanvas();
+                    if (GMIDlet.highScoreCanvas == null) {
+                        GMIDlet.highScoreCanvas = new HighScoreCanvas();
                     }
-                    GMIDlet.display.setCurrent(GMIDlet.menuCanvas);
+                    GMIDlet.display.setCurrent(GMIDlet.highScoreCanvas);
                     return;
                 }
                 case 1014: {
