@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas {
     public int optionIndex;
     public Image[] flagImages;
     private Image okButtonImage;
-    public int langIndex;
+    public int countryIndex;
     private int tmpScore;
     private String tmpName;
     private int tmpFlag;
@@ -428,7 +428,7 @@ public final class MainCanvas extends Canvas {
                     // Inserts the player's result by carrying it down the table. Each time
                     // currentScore beats a slot, it takes that slot and the displaced entry
                     // becomes the carried one. The last carried entry falls off the end and stays
-                    // in currentScore, currentName and langIndex. A tie does not displace, because
+                    // in currentScore, currentName and countryIndex. A tie does not displace, because
                     // the test is strict, so an equal score lands below the existing one. What is
                     // left carried is never larger than any table entry, so running this again on
                     // the next paint changes nothing.
@@ -438,10 +438,10 @@ public final class MainCanvas extends Canvas {
                     this.tmpFlag = this.flagValues[i];
                     this.scoreValues[i] = this.currentScore;
                     this.nameValues[i] = this.currentName;
-                    this.flagValues[i] = this.langIndex;
+                    this.flagValues[i] = this.countryIndex;
                     this.currentScore = this.tmpScore;
                     this.currentName = this.tmpName;
-                    this.langIndex = this.tmpFlag;
+                    this.countryIndex = this.tmpFlag;
                 }
                 for (int i = 0; i < loopCount; ++i) {
                     // A row is drawn in the alternate font when its name equals the text typed on
@@ -605,10 +605,10 @@ public final class MainCanvas extends Canvas {
                 graphics.drawLine(Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 5 + 60, Resources.screenWidth - 20, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70);
                 graphics.drawImage(this.arrowLeftImage, 20 - this.arrowLeftImage.getWidth() - 2, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70 - (GMIDlet.font12Plain.getHeight() + 10) / 2 - this.arrowLeftImage.getHeight() / 2, 20);
                 graphics.drawImage(this.arrowRightImage, Resources.screenWidth - 20 + 2, 110 + GMIDlet.font12Plain.getHeight() * 6 + 70 - (GMIDlet.font12Plain.getHeight() + 10) / 2 - this.arrowRightImage.getHeight() / 2, 20);
-                // langIndex indexes both countryNames and the 15 flagImages, so countryNames must
+                // countryIndex indexes both countryNames and the 15 flagImages, so countryNames must
                 // not be longer than 15.
-                GMIDlet.font12Plain.drawString(graphics, Resources.countryNames[this.langIndex], 22, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - GMIDlet.font12Plain.getHeight() / 2, 20);
-                graphics.drawImage(this.flagImages[this.langIndex], Resources.screenWidth - 20 - this.flagImages[this.langIndex].getWidth() - 2, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - this.flagImages[this.langIndex].getHeight() / 2, 20);
+                GMIDlet.font12Plain.drawString(graphics, Resources.countryNames[this.countryIndex], 22, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - GMIDlet.font12Plain.getHeight() / 2, 20);
+                graphics.drawImage(this.flagImages[this.countryIndex], Resources.screenWidth - 20 - this.flagImages[this.countryIndex].getWidth() - 2, 110 + (GMIDlet.font12Plain.getHeight() + 10) / 2 + GMIDlet.font12Plain.getHeight() * 5 + 60 - this.flagImages[this.countryIndex].getHeight() / 2, 20);
                 graphics.drawImage(this.okButtonImage, Resources.centerX, 110 + GMIDlet.font12Plain.getHeight() * 7 + 80, 17);
                 if (this.focusSection != 3) return;
                 graphics.setColor(65280);
@@ -916,11 +916,11 @@ public final class MainCanvas extends Canvas {
                             case 2: {
                                 // Country selection wraps: right past the last goes to 0, and left
                                 // past 0 goes to the last.
-                                if (this.langIndex < Resources.countryNames.length - 1) {
-                                    ++this.langIndex;
+                                if (this.countryIndex < Resources.countryNames.length - 1) {
+                                    ++this.countryIndex;
                                     return;
                                 }
-                                this.langIndex = 0;
+                                this.countryIndex = 0;
                                 return;
                             }
                         }
@@ -949,11 +949,11 @@ public final class MainCanvas extends Canvas {
                                 return;
                             }
                             case 2: {
-                                if (this.langIndex > 0) {
-                                    --this.langIndex;
+                                if (this.countryIndex > 0) {
+                                    --this.countryIndex;
                                     return;
                                 }
-                                this.langIndex = Resources.countryNames.length - 1;
+                                this.countryIndex = Resources.countryNames.length - 1;
                                 return;
                             }
                         }

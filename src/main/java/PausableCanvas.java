@@ -21,13 +21,13 @@ public final class PausableCanvas extends Canvas {
     private int[] holeY = new int[20];
     private int sightX;
     private int sightY;
-    // The table overwrites the canvas's langIndex, so the chosen country is kept here
+    // The table overwrites the canvas's countryIndex, so the chosen country is kept here
     private int country;
     private Random random = new Random();
 
     public PausableCanvas() {
         this.setFullScreenMode(true);
-        this.country = GMIDlet.gameCanvas.langIndex;
+        this.country = GMIDlet.gameCanvas.countryIndex;
         this.resetGame();
     }
 
@@ -180,7 +180,7 @@ public final class PausableCanvas extends Canvas {
         canvas.selectedSlot = this.total;
         canvas.currentScore = this.total;
         canvas.currentName = canvas.inputBuffer.toString();
-        canvas.langIndex = this.country;
+        canvas.countryIndex = this.country;
         // Copies, since the table sorts them in place
         canvas.scoreValues = new int[scores.length];
         System.arraycopy(scores, 0, canvas.scoreValues, 0, scores.length);

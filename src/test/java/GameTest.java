@@ -19,7 +19,7 @@ public class GameTest {
     public void a_quickRifleGameScoresTenthsAndInsertsThePlayerIntoTheFinalTable() throws Exception {
         PausableCanvas game = Phone.startGame(0, 0);
         String name = GMIDlet.gameCanvas.inputBuffer.toString();
-        int country = GMIDlet.gameCanvas.langIndex;
+        int country = GMIDlet.gameCanvas.countryIndex;
         int near = Phone.shoot(game);
         assertEquals("a hole d px out scores 10.9 - d / 10", 109 - near, Resources.roundScore);
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
