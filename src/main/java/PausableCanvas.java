@@ -166,15 +166,15 @@ public final class PausableCanvas extends Canvas {
         String[] names;
         int[] flags;
         if (canvas.modeIndex == 0) {
-            int[][] tiers = {Resources.yPositions, Resources.scoresTier1, Resources.scoresTier2, Resources.scoresTier3, Resources.scoresTier4, Resources.scoresTier5, Resources.scoresTier6};
-            scores = quick ? Resources.xPositions : tiers[this.round];
+            int[][] tiers = {Resources.scoresTier0, Resources.scoresTier1, Resources.scoresTier2, Resources.scoresTier3, Resources.scoresTier4, Resources.scoresTier5, Resources.scoresTier6};
+            scores = quick ? Resources.finalScores : tiers[this.round];
             names = Resources.playerNames;
-            flags = Resources.roundCounts;
+            flags = Resources.playerCountries;
         } else {
             int[][] tiers = {Resources.championScoresTier1, Resources.championScoresTier2, Resources.championScoresTier3, Resources.championScoresTier4, Resources.championScoresTier5, Resources.championScoresTier6, Resources.championScoresTier7};
-            scores = quick ? Resources.championYears : tiers[this.round];
+            scores = quick ? Resources.championFinalScores : tiers[this.round];
             names = Resources.championNames;
-            flags = Resources.championRanks;
+            flags = Resources.championCountries;
         }
         this.total += Resources.roundScore;
         canvas.selectedSlot = this.total;

@@ -47,14 +47,14 @@ public final class Resources {
                                    "A.G.Moldoveanu","K.Prikhodchenko","Peter Sidi",
                                    "Stevan Pletikosic","Sergey Kruglov",""};
     // Index into countryNames for each AI player
-    public static int[] roundCounts = {7,1,3,10,11,6,12,11,0};
+    public static int[] playerCountries = {7,1,3,10,11,6,12,11,0};
 
     /**
      * Each array in this group has nine entries, one per playerNames entry. The ninth pairs zeros
      * with the empty name.
      */
-    public static int[] xPositions = {1045,1027,1014,1029,1034,1034,1027,1020,0};
-    public static int[] yPositions = {1000,1000,1000,990,990,980,1000,1000,0};
+    public static int[] finalScores = {1045,1027,1014,1029,1034,1034,1027,1020,0};
+    public static int[] scoresTier0 = {1000,1000,1000,990,990,980,1000,1000,0};
 
     // AI player scores by level
     public static int[] scoresTier1 = {1990,2000,2000,1980,1980,1970,1980,1990,0};
@@ -71,11 +71,11 @@ public final class Resources {
     public static String[] championNames = { "Oleksandr Petriv", "Ralf Schumann", "Christian Reitz",
                                     "Leonid Yekimov", "Keith Sanderson", "Roman Bondaruk", "" };
     // Index into countryNames for each of these players
-    public static int[] championRanks = { 13, 5, 5, 11, 14, 13, 0 };
+    public static int[] championCountries = { 13, 5, 5, 11, 14, 13, 0 };
     /**
      * Parallel to championNames: seven entries, the last a zero beside the empty name.
      */
-    public static int[] championYears = { 2002, 2005, 2003, 1972, 1936, 1947, 0 };
+    public static int[] championFinalScores = { 2002, 2005, 2003, 1972, 1936, 1947, 0 };
     // Scores per player per level
     public static int[] championScoresTier1 = { 960, 970, 970, 990, 970, 960, 0 };
     /**

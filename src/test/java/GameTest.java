@@ -48,7 +48,7 @@ public class GameTest {
         assertEquals(total, table.scoreValues[8]);
         assertEquals(name, table.nameValues[8]);
         assertEquals(country, table.flagValues[8]);
-        assertEquals("the data itself is not sorted", 1027, Resources.xPositions[1]);
+        assertEquals("the data itself is not sorted", 1027, Resources.finalScores[1]);
 
         Phone.keys(Phone.STAR);
         assertEquals(1004, GMIDlet.gameCanvas.screenState);
