@@ -25,7 +25,7 @@ public final class MainCanvas extends Canvas {
     public Image menuBackground;
     private Image volumeOffImage;
     private Image volumeOnImage;
-    public int selectedSlot;
+    public int totalScore;
     private int animFrame = 0;
     private int progressValue = 0;
     private int submenuIndex = 0;
@@ -811,7 +811,7 @@ public final class MainCanvas extends Canvas {
                                 return;
                             }
                             case 1: {
-                                this.selectedSlot = 0;
+                                this.totalScore = 0;
                                 GMIDlet.pauseCanvas.resetGame();
                                 GMIDlet.pauseCanvas.endGame();
                                 GMIDlet.pauseCanvas.paused = false;
@@ -991,11 +991,11 @@ public final class MainCanvas extends Canvas {
                     return;
                 }
                 case 1014: {
-                    // After game over, the right-hand key passes selectedSlot to the submit form
+                    // After game over, the right-hand key passes totalScore to the submit form
                     // and opens the submit prompt. Otherwise the next round starts.
                     if (GMIDlet.pauseCanvas.gameOver) {
-                        ScoreSubmitForm.score = this.selectedSlot;
-                        this.selectedSlot = 0;
+                        ScoreSubmitForm.score = this.totalScore;
+                        this.totalScore = 0;
                         this.screenState = 1015;
                         return;
                     }
@@ -1044,9 +1044,9 @@ public final class MainCanvas extends Canvas {
                 case 1014: {
                     // After game over, the left-hand key saves and returns to the main menu.
                     if (GMIDlet.pauseCanvas.gameOver) {
-                        ScoreSubmitForm.score = this.selectedSlot;
+                        ScoreSubmitForm.score = this.totalScore;
                         GMIDlet.scoreForm.saveGame();
-                        this.selectedSlot = 0;
+                        this.totalScore = 0;
                         this.screenState = 1004;
                         return;
                     }

@@ -177,7 +177,7 @@ public final class PausableCanvas extends Canvas {
             flags = Resources.championCountries;
         }
         this.total += Resources.roundScore;
-        canvas.selectedSlot = this.total;
+        canvas.totalScore = this.total;
         canvas.currentScore = this.total;
         canvas.currentName = canvas.inputBuffer.toString();
         canvas.countryIndex = this.country;

@@ -69,7 +69,7 @@ public class GameTest {
         assertEquals(1014, GMIDlet.gameCanvas.screenState);
         assertFalse(game.gameOver);
         assertEquals("Tayyorlanish Roundi 1", game.resultTitle);
-        assertEquals(first, GMIDlet.gameCanvas.selectedSlot);
+        assertEquals(first, GMIDlet.gameCanvas.totalScore);
         Phone.paint(1);
         assertEquals(1000, GMIDlet.gameCanvas.scoreValues[0]);
         assertEquals(first, GMIDlet.gameCanvas.scoreValues[8]);
@@ -81,7 +81,7 @@ public class GameTest {
         assertEquals(100, Resources.roundScore);
         Phone.fire(9);
         assertEquals("Tayyorlanish Roundi 2", game.resultTitle);
-        assertEquals(first + Resources.roundScore, GMIDlet.gameCanvas.selectedSlot);
+        assertEquals(first + Resources.roundScore, GMIDlet.gameCanvas.totalScore);
         Phone.paint(1);
         assertEquals(2000, GMIDlet.gameCanvas.scoreValues[0]);
 
