@@ -46,7 +46,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         // and e-mail.
         super("Achkoni kiritish");
 
-        backCommand = new Command("Orqaga", 3, 1);
+        backCommand = new Command("Orqaga", Command.BACK, 1);
         // Input caps are 15 characters for the name and 30 for the e-mail.
         nameField = new TextField("*ism:", "", 15, TextField.ANY);
         emailField = new TextField("*Email:", "", 30, TextField.ANY);
@@ -72,9 +72,9 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 Alert alertDialog = new Alert("");
                 alertDialog.setString("Iltimos quyidagi tugmani bosmang baribir bosilmaydi '*'");
                 alertDialog.setType(AlertType.INFO);
-                // -2 is Alert.FOREVER: the alert stays until it is dismissed. The form is then
+                // The alert stays until it is dismissed. The form is then
                 // shown again because it was current.
-                alertDialog.setTimeout(-2);
+                alertDialog.setTimeout(Alert.FOREVER);
                 GMIDlet.display.setCurrent(alertDialog);
                 return;
             }
