@@ -1,9 +1,7 @@
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -66,7 +64,7 @@ public final class HighScoreCanvas extends Canvas implements Runnable
       response="";
       connection = (HttpConnection) Connector.open("http://www.highscores.example/backend/globalhighscore1.asp?game="+Resources.gameTitle+"&seriyasi=N240_320");
 
-      is = ((InputConnection) connection).openInputStream();
+      is = connection.openInputStream();
       // read() returns -1 at end of stream, which casts to char 65535, so this stops at end of
       // data. A byte value 0-255 never reaches 65535.
       while ((chBuffer=(char) is.read())!=65535)
@@ -101,7 +99,7 @@ public final class HighScoreCanvas extends Canvas implements Runnable
         }
         if (connection != null) {
           try {
-        	  ((Connection) connection).close();
+        	  connection.close();
           }
           catch (Exception _x) {}
           // Cleared so keyPressed does not close it a second time.
@@ -139,7 +137,7 @@ public final class HighScoreCanvas extends Canvas implements Runnable
       	GMIDlet.gameCanvas.setFullScreenMode(true);
       	GMIDlet.display.setCurrent(GMIDlet.gameCanvas);
       	if(connection!=null)
-      		((Connection) connection).close();
+      		connection.close();
       	if(loaderThread!=null)
       		loaderThread=null;
       	if(GMIDlet.highScoreCanvas!=null)

@@ -623,9 +623,8 @@ public final class MainCanvas extends Canvas {
 
     // value is in tenths, e.g. 105 -> "10.5"
     public static String formatScore(int val) {
-        String str = null;
         // Integer division gives the whole part and the remainder the tenths, so 0 gives "0.0".
-        return str = new StringBuffer(String.valueOf(val / 10)).append(".").append(val - val / 10 * 10).toString();
+        return new StringBuffer(String.valueOf(val / 10)).append(".").append(val - val / 10 * 10).toString();
     }
 
     /**
