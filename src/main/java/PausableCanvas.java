@@ -90,17 +90,17 @@ public final class PausableCanvas extends Canvas {
         graphics.drawArc(this.sightX - 8, this.sightY - 8, 16, 16, 0, 360);
         graphics.drawLine(this.sightX - 12, this.sightY, this.sightX + 12, this.sightY);
         graphics.drawLine(this.sightX, this.sightY - 12, this.sightX, this.sightY + 12);
-        GMIDlet.font12Plain.drawString(graphics, this.roundTitle(), Resources.centerX, 4, 17);
-        GMIDlet.font12Plain.drawString(graphics, new StringBuffer(Resources.currentScoreLabel).append(MainCanvas.formatScore(Resources.roundScore)).toString(), Resources.centerX, 22, 17);
+        GMIDlet.font12Plain.drawString(graphics, this.roundTitle(), Resources.centerX, 4, Graphics.TOP | Graphics.HCENTER);
+        GMIDlet.font12Plain.drawString(graphics, new StringBuffer(Resources.currentScoreLabel).append(MainCanvas.formatScore(Resources.roundScore)).toString(), Resources.centerX, 22, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0);
         graphics.fillRect(0, Resources.screenHeight - GMIDlet.font15Plain.getHeight(), Resources.screenWidth, GMIDlet.font15Plain.getHeight());
-        GMIDlet.font15Plain.drawString(graphics, Resources.pauseLabel, 1, Resources.screenHeight, 36);
-        GMIDlet.font15Plain.drawString(graphics, String.valueOf(this.roundShots() - this.shots), Resources.screenWidth, Resources.screenHeight, 40);
+        GMIDlet.font15Plain.drawString(graphics, Resources.pauseLabel, 1, Resources.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        GMIDlet.font15Plain.drawString(graphics, String.valueOf(this.roundShots() - this.shots), Resources.screenWidth, Resources.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     protected final void keyPressed(int keyCode) {
         // The soft keys MainCanvas takes open the pause menu
-        if (keyCode == 42 || keyCode == 35 || keyCode == -6 || keyCode == -7 || keyCode == 21 || keyCode == -21 || keyCode == 22 || keyCode == -22) {
+        if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND || keyCode == -6 || keyCode == -7 || keyCode == 21 || keyCode == -21 || keyCode == 22 || keyCode == -22) {
             this.paused = true;
             this.showPauseMenu();
             return;

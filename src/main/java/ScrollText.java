@@ -34,7 +34,7 @@ public final class ScrollText {
             offset = 0;
         }
         for (int i = 0; i < maxLines && offset + i < lines.size(); ++i) {
-            font.drawString(g, (String) lines.elementAt(offset + i), left, top + i * lineHeight, 20);
+            font.drawString(g, (String) lines.elementAt(offset + i), left, top + i * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
         if (lines.size() > maxLines) {
             // The bar's thumb shows which part of the text is in view
